@@ -154,7 +154,6 @@ public class Turtle<T> extends Grid<T> implements Turtlesable {
     public List<Turtle<T>> getChilds() {
         return childs;
     }
-    @Override
     public Turtle<T> setChilds(List<Turtle<T>> childs) {
         this.childs = childs;
         return this;

@@ -1,0 +1,7 @@
+package ai.core.svm;
+
+/**
+ * libSVM parameter: all fields are inherited
+ */
+public class svm_parameter extends libsvm.svm_parameter {
+}

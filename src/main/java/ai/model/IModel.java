@@ -1,0 +1,7 @@
+package ai.model;
+
+/**
+ * marker for a trained model
+ */
+public interface IModel {
+}

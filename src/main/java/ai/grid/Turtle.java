@@ -49,11 +49,13 @@ public class Turtle<T> extends Grid<T> implements Turtlesable {
         super();
         rows = 1; cols = 1;
         turtlesLevel = 1;
+        areasLazy = new ArrayList<>(); areasNoise = new ArrayList<>();
         this.setSource(grid);
         this.setActiveAreas(grid.getAreas()).setAbsolute_x(grid.getAbsolute_x()).setAbsolute_y(grid.getAbsolute_y());
         if (this.getActiveAreas()!=null) {
             for(Area<T>area:this.getActiveAreas()) {
                 ((AreaImpl<T>)area).setContainer(this);
+                ((AreaImpl<T>)area).setNeighbors(null);//areas handed on from other turtles find their neighbours again
             }
         }
         if (_DEBUG_1) { tCount++; } 
@@ -365,6 +367,7 @@ public class Turtle<T> extends Grid<T> implements Turtlesable {
     public List<Area<T>> toAreaListByList (MergeAreas<T> ma,int zFactor) {
         List<List<Area<T>>> areaSegments = null;
         areaSegments = ma.mergeAreas(areasActive, this.getLevels());
+        if (areaSegments==null) { return areasActive = new ArrayList<>(); }//no areas to merge
             areasActive = areaSegments.get(0);
             areasLazy.addAll(areaSegments.get(1));
             areasNoise.addAll(areaSegments.get(2));
@@ -404,11 +407,16 @@ public class Turtle<T> extends Grid<T> implements Turtlesable {
     
     public void toArea(List<Cell<T>> newgrids) {
         int absolute_x = this.getAbsolute_x(), absolute_y = this.getAbsolute_y();
+        Cell<T> target = null;
         for (int z=0; z<newgrids.size(); z++) {
             Cell<T> grid = newgrids.get(z);
-            if (grid.getAbsolute_x()==absolute_x && grid.getAbsolute_y()==absolute_y) {
-                grid.setAreas(this.getActiveAreas());//convert Turtle field to cell areas
+            if (grid.getAbsolute_x()<=absolute_x && grid.getAbsolute_y()<=absolute_y) {
+                target = grid;//the last such cell in row order holds this corner
             }
+        }
+        if (target!=null && this.getActiveAreas()!=null) {
+            if (target.getAreas()==null) { target.setAreas(new ArrayList<>()); }
+            target.getAreas().addAll(this.getActiveAreas());//convert Turtle field to cell areas
         }
     }
     

@@ -220,7 +220,8 @@ public class BackgroundShading
             }
         }
         
-        List<Area<Character>> finalArea = areas.get(0).getAreas();
+        // merge the areas handed into the last cell across the old cells' boundaries
+        List<Area<Character>> finalArea = new Turtle<Character>(areas.get(0)).toAreaList(x);
         
         MergeAreas<Character> ma = new MergeAreas<Character>();
         List<Area<Character>> backAreas = ma.getFinalArea(finalArea, arr, relations);

@@ -73,7 +73,7 @@ public class BackgroundShading
             Cell<T> area = grids.get(i);
             GridMapper<T> areaMapper = new GridMapper<T>();
             Map<String, Object> data = new HashMap<String, Object>();
-            data.put("AREA", area);
+            data.put("GRID", area);
             data.put("AREA_LIST", areaLists);
             areaMapper.setParameters(data);
             container.registerMapper(areaMapper);

@@ -76,8 +76,8 @@ public class AreaMatrix<T> extends BaseMatrix<Area<T>> {
                 Area<T> area1 = areas.get(i);
                 Area<T> area2 = areas.get(j);
                 if (isNeighbor(area1, area2)) {
-                    ((AreaImpl<T>) area1).getNeighbors().put(area2, null);
-                    ((AreaImpl<T>) area2).getNeighbors().put(area1, null);
+                    ((AreaImpl<T>) area1).getNeighbors().put(area2, ((AreaImpl<T>) area1).getIntersect(area2));
+                    ((AreaImpl<T>) area2).getNeighbors().put(area1, ((AreaImpl<T>) area2).getIntersect(area1));
                 }
             }
         }

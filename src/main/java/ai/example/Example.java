@@ -2,13 +2,15 @@ package ai.example;
 
 import ai.graph.Area;
 import ai.grid.GridRecognizer;
+import ai.grid.common.BackgroundShading;
 import ai.grid.common.Rectangle;
 import ai.grid.handler.GreyscaleMergeHandler;
 
 import java.util.List;
 
 /**
- * Recognizes the regions of a small greyscale image: the left half grey 20, the right half grey 200.
+ * Recognizes the regions of a small greyscale image (the left half grey 20, the right half grey 200),
+ * then marks the English rows of a short text.
  */
 public class Example extends GridRecognizer<Integer> {
 
@@ -30,5 +32,6 @@ public class Example extends GridRecognizer<Integer> {
 			Rectangle r = area.getExternalRectangle();
 			System.out.println("nodes " + area.size() + ", rows " + r.getMinY() + "-" + r.getMaxY() + ", cols " + r.getMinX() + "-" + r.getMaxX());
 		}
+		System.out.println(BackgroundShading.addBackgroundHtml("中文的一行<br>an English line<br>another one"));
 	}
 }

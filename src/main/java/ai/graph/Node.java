@@ -71,7 +71,7 @@ public abstract class Node<T> extends Base {
 	 */
 	protected Set<Tuple<T>> getNodeTuples() {
 		Set<Tuple<T>> result = new HashSet<Tuple<T>>();
-		List<Node<T>> links = Arrays.asList(left, right, up, down, upLeft, upRight, downLeft, downRight);
+		List<Node<T>> links = directions();
 		for (int i = 0; i < links.size(); i++) {
 			Node<T> node = links.get(i);
 			T type = (node == null || node.getData() == null || node.getData().getValue() == null)
@@ -98,14 +98,18 @@ public abstract class Node<T> extends Base {
 	 */
 	public List<Node<T>> getLinks(int approach) {
 		List<Node<T>> result = new ArrayList<Node<T>>(8);
-		List<Node<T>> links = approach >= 2 ? Arrays.asList(left, right, up, down, upLeft, upRight, downLeft, downRight)
-				: Arrays.asList(left, right, up, down);
+		List<Node<T>> links = approach >= 2 ? directions() : directions().subList(0, 4);
 		for (Node<T> node : links) {
 			if (node != null) {
 				result.add(node);
 			}
 		}
 		return result;
+	}
+	
+	// the 8 linked nodes, the direct ones first; null where there is none
+	private List<Node<T>> directions() {
+		return Arrays.asList(left, right, up, down, upLeft, upRight, downLeft, downRight);
 	}
 	
 	/**

@@ -405,7 +405,7 @@ public class ModelSVMGraph extends ImageWeightGraph {
 				x[j].value = seq[i][j];
 			}
 			if (m > 0)
-				max_index = Math.max(max_index, x[m - 1].index);
+				max_index = Math.max(max_index, x[m - 1].index + 1); // zero-based index: the number of features
 			vx.addElement(x);
 		}
 		

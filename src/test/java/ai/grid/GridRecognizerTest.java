@@ -2,11 +2,19 @@ package ai.grid;
 
 import ai.assertion.grid.GridAssertor;
 import ai.graph.Area;
+import ai.grid.handler.GreyscaleMergeHandler;
+import ai.grid.matrix.NodeMatrix;
+import ai.grid.mr.mapper.AreaMapper;
+import ai.grid.mr.splitter.NodeSplit;
 import org.junit.jupiter.api.Test;
 
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -47,5 +55,29 @@ class GridRecognizerTest {
 		List<Area<Integer>> areas = Images.recognize(Images.image(12, 12, (i, j) -> j < 6 ? 20 : 200), null,
 				Images.image(12, 12, (i, j) -> 0));
 		assertEquals(Arrays.asList(72, 72), Images.sizes(areas));
+	}
+
+	@Test
+	void areaSearchKeepsTheAreasOfEachTurtleItPasses() {
+		Integer[][] image = Images.image(3, 6, (i, j) -> 20);
+		List<Cell<Integer>> cells = new NodeSplit<Integer>(new NodeMatrix<>(image, new GreyscaleMergeHandler(), Integer.class))
+				.gridNode(image, 1, Integer.class);
+		Turtle<Integer> left = new Turtle<>(cells.get(0).setAreas(cells.get(0).toAreaList()));
+		Turtle<Integer> right = new Turtle<>(cells.get(1).setAreas(cells.get(1).toAreaList()));
+		left.setRelative_x(0).setRelative_y(0);
+		right.setRelative_x(0).setRelative_y(1);
+		new Turtle<>(List.of(left, right));
+		Set<Area<Integer>> found = new HashSet<>();
+		Map<String, Object> parameters = new HashMap<>();
+		parameters.put("X", 0);
+		parameters.put("Y", 0);
+		parameters.put("Z", 6); // both turtles lie inside
+		parameters.put("D", 1);
+		parameters.put("AREA_LIST", found);
+		parameters.put("GRID_LIST", left);
+		AreaMapper<Integer> mapper = new AreaMapper<>();
+		mapper.setParameters(parameters);
+		mapper.myMapping();
+		assertEquals(Arrays.asList(9, 9), Images.sizes(List.copyOf(found)));
 	}
 }

@@ -511,7 +511,7 @@ public class MergeAreas<T> extends MergeFields<T>
 					area2 = areas2.get(j);
 					if(area2.getVisited()==1)
 					{
-						area2.setVisited(0);
+						area2.setVisited(2);
 					}
 					else
 					{

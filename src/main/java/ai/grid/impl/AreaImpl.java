@@ -185,6 +185,7 @@ public class AreaImpl<T> extends Area<T> implements Turtlesable {
     private AreaEigenVector<T> mergeEigen(Area<T> area) {
         //TODO - Check if this way is right? why just to use the "that" ((AreaImpl) area).getEigenVector()?
         //TODO - We could use all the children of both areas to recalculate the area vector.
+        if (aVector == null) { return (AreaEigenVector<T>) getEigenVector(); } // no vector yet: calculate it from the merged children
         aVector.merge(((AreaImpl) area).getEigenVector());
         return aVector;
     }
@@ -258,8 +259,9 @@ public class AreaImpl<T> extends Area<T> implements Turtlesable {
             mergeNeighbors(others);
         // Step - - 5.merge mark & matrix
             mergeMark(others);
-        //  6.Last: refresh Eigen Value
+        //  6.Last: refresh Eigen Value, clear cross links
             mergeEigen(others);
+            this.child_cross_links = null; // clear links
         }
         return this;
     }
@@ -582,6 +584,7 @@ public class AreaImpl<T> extends Area<T> implements Turtlesable {
     private AreaEigenVector<T> mergeEigen(List<Area<T>> areas) {
         //TODO - Check if this way is right? why just to use the "that" ((AreaImpl) area).getEigenVector()?
         //TODO - We could use all the children of both areas to recalculate the area vector.
+        if (aVector == null) { return (AreaEigenVector<T>) getEigenVector(); } // no vector yet: calculate it from the merged children
         for (Area<T> area : areas) {
             aVector.merge(((AreaImpl) area).getEigenVector());
         }
@@ -1110,6 +1113,7 @@ public class AreaImpl<T> extends Area<T> implements Turtlesable {
             System.out.println("|---+---|");
             System.out.println("So strange, why null?");
             System.out.println("|---+---|");
+            result.add(new AreaImpl<T>(new ArrayList<Node<T>>(this.getChilds()))); // no neighbours: the area stays whole
             return result;
         }
     }

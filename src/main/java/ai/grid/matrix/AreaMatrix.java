@@ -30,7 +30,7 @@ public class AreaMatrix<T> extends BaseMatrix<Area<T>> {
     }
 
     public AreaMatrix(List<Area<T>> areas, int rows, int cols) {
-        super(cols, rows);
+        super(rows, cols);
         count = areas.size();
         matrix = toMatrix(areas, rows, cols);
     }
@@ -60,8 +60,8 @@ public class AreaMatrix<T> extends BaseMatrix<Area<T>> {
         }
 
         for (Area<T> area : areas) {
-            int i = area.getAbsolute_x();
-            int j = area.getAbsolute_y();
+            int i = area.getAbsolute_y();
+            int j = area.getAbsolute_x();
             if (i < rows && j < cols) {
                 newareas[i][j] = area;
             }

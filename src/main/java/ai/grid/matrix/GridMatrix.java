@@ -147,7 +147,7 @@ public class GridMatrix<T> extends BaseMatrix<Cell<T>> {
 
     public void printfArrOfRC(int rows, int cols) {
         if (cheads == null || rheads == null) {
-            initCross(rows, cols);
+            initCross(cols, rows);
         }
         System.out.println("---------------------------------------");
         System.out.println("从行上来看");
@@ -229,8 +229,8 @@ public class GridMatrix<T> extends BaseMatrix<Cell<T>> {
     }
 
     public void insertGrid(Cell<T> grid) {
-        int row = grid.getRelative_x();
-        int col = grid.getRelative_y();
+        int row = grid.getRelative_y();
+        int col = grid.getRelative_x();
         Cell<T> chead = cheads.get(col);
 
         while (chead.getDown() != null) {
@@ -261,7 +261,7 @@ public class GridMatrix<T> extends BaseMatrix<Cell<T>> {
 
     public Cell<T> findGridByRowsColsAsCross(int row, int col) {
         if (cheads == null || rheads == null) {
-            initCross(row, col);
+            initCross(cols, rows);
         }
 
         Cell<T> t = null;

@@ -1,5 +1,6 @@
 package ai.grid.impl;
 
+import ai.calc.grid.MergeAreas;
 import ai.filter.grid.AreaSorter;
 import ai.graph.Area;
 import ai.graph.Node;
@@ -70,6 +71,39 @@ class AreaImplTest {
 		List<Area<Integer>> parts = area.splitArea(3, 1);
 		assertTrue(parts.size() > 1);
 		assertEquals(nodes, nodesOf(parts));
+	}
+
+	@Test
+	void splitWithoutNeighboursKeepsTheAreaWhole() {
+		AreaImpl<Integer> area = (AreaImpl<Integer>) Images.recognize(Images.image(12, 12, (i, j) -> 20)).get(0);
+		List<Area<Integer>> parts = area.splitArea(3, 1);
+		assertEquals(144, nodesOf(parts).size());
+		assertTrue(area.getContainer().getActiveAreas().containsAll(parts));
+	}
+
+	@Test
+	void mergeOfTwoListsComparesTheSecondListWithEachArea() {
+		AreaImpl<Integer> area = dumbbell();
+		List<Area<Integer>> parts = area.splitArea(3, 2);
+		Area<Integer> background = new AreaSorter<Integer>().sortAreasBySize(area.getContainer().getActiveAreas()).get(0);
+		for (Area<Integer> a : List.of(background, parts.get(0), parts.get(1))) {
+			a.setVisited(2);
+		}
+		// the background does not merge the half, the other half does
+		List<Area<Integer>> merged = new MergeAreas<Integer>().mergeAreas(new ArrayList<>(List.of(background, parts.get(0))),
+				new ArrayList<>(List.of(parts.get(1))), 1);
+		assertEquals(List.of(35, 109), Images.sizes(merged));
+	}
+
+	@Test
+	void emptyAreaTakesTheEigenVectorOfTheMergedAreas() {
+		AreaImpl<Integer> area = dumbbell();
+		AreaImpl<Integer> empty = new AreaImpl<>();
+		empty.setContainer(area.getContainer());
+		empty.setLevels(area.getLevels());
+		empty.mergeArea(List.of(area), 1);
+		assertEquals(35, empty.size());
+		assertEquals(35.0, empty.getEigenVector().getd(0));
 	}
 
 	@Test

@@ -2,9 +2,12 @@ package ai.grid.matrix;
 
 import ai.graph.Area;
 import ai.graph.Node;
+import ai.grid.Cell;
 import ai.grid.Images;
 import ai.grid.handler.CharacterMergeHandler;
+import ai.grid.handler.GreyscaleMergeHandler;
 import ai.grid.impl.AreaImpl;
+import ai.grid.mr.splitter.NodeSplit;
 import org.junit.jupiter.api.Test;
 
 import java.util.ArrayList;
@@ -14,6 +17,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class NodeMatrixTest {
@@ -48,5 +52,38 @@ class NodeMatrixTest {
 		assertNotNull(large.getNeighbors().get(background));
 		assertTrue(background.getNeighbors().containsKey(areas.get(2)));
 		assertFalse(large.getNeighbors().containsKey(areas.get(2)));
+	}
+
+	@Test
+	void areaMatrixWithMoreColumnsThanRowsHoldsEachArea() {
+		// two halves: corners (0,0) and (6,0)
+		List<Area<Integer>> areas = Images.recognize(Images.image(12, 12, (i, j) -> j < 6 ? 20 : 200));
+		assertEquals(2, new AreaMatrix<Integer>(areas, 1, 12).getAreas().size());
+	}
+
+	@Test
+	void crossListsOfAWideGridFindEachCell() {
+		Character[][] arr = {{'a', 'b', 'c', 'd', 'e', 'f'}, {'a', 'b', 'c', 'd', 'e', 'f'}, {'a', 'b', 'c', 'd', 'e', 'f'}};
+		NodeSplit<Character> split = new NodeSplit<>(new NodeMatrix<>(arr, new CharacterMergeHandler(), Character.class));
+		List<Cell<Character>> cells = split.splitNode(arr, 1);
+		assertEquals(2, split.getCols());
+		GridMatrix<Character> grid = new GridMatrix<>(cells, split.getRows(), split.getCols());
+		assertSame(cells.get(1), grid.findGridByRowsColsAsCross(0, 3));
+		assertSame(cells.get(1), grid.getRheads().get(0).getRight().getRight());
+		cells = split.splitNode(arr, 1);
+		grid = new GridMatrix<>(cells, split.getRows(), split.getCols());
+		grid.printfArrOfRC(1, 2);
+		assertSame(cells.get(1), grid.getCheads().get(1).getDown());
+	}
+
+	@Test
+	void gridNodeWithAZoomKeepsTheEdgeNodes() {
+		Integer[][] image = Images.image(7, 7, (i, j) -> 20);
+		NodeSplit<Integer> split = new NodeSplit<>(new NodeMatrix<>(image, new GreyscaleMergeHandler(), Integer.class));
+		int count = 0;
+		for (Cell<Integer> cell : split.gridNode(image, 2, Integer.class)) {
+			count += cell.getChilds().size();
+		}
+		assertEquals(49, count);
 	}
 }

@@ -85,9 +85,10 @@ public class AreaMapper<T> extends BaseMapper implements IMapper {
 
 			// 现在假如有10个区， 10的集合，现在要看新的区， 是否有任何一个新区， 会和十的人员连接到一起，
 			// 会合并，9-1，会合并
+			List<Area<T>> merged = new MergeAreas<T>().mergeAreas(areas,
+					myareas, level);
 			areas.clear();
-			areas.addAll(new MergeAreas<T>().mergeAreas(areas,
-					myareas, level));// 把自己的区域加入进来，形成一个新的合并区域集合
+			areas.addAll(merged);// 把自己的区域加入进来，形成一个新的合并区域集合
 
 			// 各自探索，递归时，将两个区域拼接成新的区域
 			// 那么, 边界如何检测呢？只要周围的边界已经被打上标记了，不需要再找了

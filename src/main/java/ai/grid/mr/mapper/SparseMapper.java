@@ -53,8 +53,11 @@ public class SparseMapper<T> extends BaseMapper implements IMapper {
 				// dense
 				g_noise = Collections
 						.synchronizedList(new ArrayList<Area<T>>());
+				List<Area<T>> g_prev = a_map.putIfAbsent(c_area, g_noise);
+				if (g_prev != null) {
+					g_noise = g_prev; // another mapper put the list first
+				}
 				g_noise.add(noise);
-				a_map.put(c_area, g_noise);
 			}
 		}
 

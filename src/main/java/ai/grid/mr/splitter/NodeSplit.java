@@ -102,7 +102,7 @@ public class NodeSplit<T> {
 		BackgroundShading.mutiCalcNodes(this.matrix);
 		if (_DEBUG_4)
 			System.out.println("[DEBUG-4]mutiCalcNodes()..." + datas.length + " : " + datas[0].length);
-		final T[][] tmpDatas = makeupData(datas, 1, clazz);
+		final T[][] tmpDatas = makeupData(datas, x, clazz);
 		if (_DEBUG_4)
 			System.out.println("[DEBUG-4]makeupData()..." + tmpDatas.length + " : " + tmpDatas[0].length);
 		List<Cell<T>> grids = splitNode(tmpDatas, x);

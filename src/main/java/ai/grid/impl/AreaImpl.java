@@ -185,7 +185,9 @@ public class AreaImpl<T> extends Area<T> implements Turtlesable {
     private AreaEigenVector<T> mergeEigen(Area<T> area) {
         //TODO - Check if this way is right? why just to use the "that" ((AreaImpl) area).getEigenVector()?
         //TODO - We could use all the children of both areas to recalculate the area vector.
-        if (aVector == null) { return (AreaEigenVector<T>) getEigenVector(); } // no vector yet: calculate it from the merged children
+        if (aVector == null) { // no vector yet: calculate it from the merged children
+            return (AreaEigenVector<T>) getEigenVector();
+        }
         aVector.merge(((AreaImpl) area).getEigenVector());
         return aVector;
     }
@@ -584,7 +586,9 @@ public class AreaImpl<T> extends Area<T> implements Turtlesable {
     private AreaEigenVector<T> mergeEigen(List<Area<T>> areas) {
         //TODO - Check if this way is right? why just to use the "that" ((AreaImpl) area).getEigenVector()?
         //TODO - We could use all the children of both areas to recalculate the area vector.
-        if (aVector == null) { return (AreaEigenVector<T>) getEigenVector(); } // no vector yet: calculate it from the merged children
+        if (aVector == null) { // no vector yet: calculate it from the merged children
+            return (AreaEigenVector<T>) getEigenVector();
+        }
         for (Area<T> area : areas) {
             aVector.merge(((AreaImpl) area).getEigenVector());
         }

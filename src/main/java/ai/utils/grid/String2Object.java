@@ -1,11 +1,13 @@
 package ai.utils.grid;
 
 import java.io.BufferedReader;
+import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.io.UncheckedIOException;
 
 public class String2Object {
 
@@ -73,7 +75,7 @@ public class String2Object {
 			string = sb.toString();
 		} catch (IOException e) {
 			
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 		finally {
 			
@@ -111,6 +113,7 @@ public class String2Object {
 		StringBuffer buf = new StringBuffer();
 		
 		InputStream in = String2Object.class.getClassLoader().getResourceAsStream(name);
+		if(in == null) { throw new UncheckedIOException(new FileNotFoundException(name)); }
 		BufferedReader br = null;
 		InputStreamReader isr = null;
 		
